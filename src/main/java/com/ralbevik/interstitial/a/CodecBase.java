@@ -1,0 +1,4 @@
+package com.ralbevik.interstitial.a;
+
+public abstract class CodecBase {
+}

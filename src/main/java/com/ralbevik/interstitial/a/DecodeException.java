@@ -1,0 +1,6 @@
+package com.ralbevik.interstitial.a;
+
+import java.io.IOException;
+
+public final class DecodeException extends IOException {
+}

@@ -1,0 +1,4 @@
+package com.ralbevik.interstitial.a;
+
+public final class SimpleCodec extends CodecBase {
+}

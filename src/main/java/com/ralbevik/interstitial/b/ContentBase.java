@@ -1,0 +1,4 @@
+package com.ralbevik.interstitial.b;
+
+public abstract class ContentBase {
+}

@@ -1,0 +1,5 @@
+package com.ralbevik.interstitial.b;
+
+public final class Payload {
+    public String text = "";
+}
