@@ -76,7 +76,7 @@ public class AdBannerView extends KyAdBaseView  implements View.OnTouchListener{
 		this.scheduleRequest(0);
   	}
 
-	private int getClickZone(MotionEvent ev) {
+	int getClickZone(MotionEvent ev) {
 		if (ev != null) {
 			float x = ev.getX();
 			float y = ev.getY();
@@ -179,7 +179,7 @@ public class AdBannerView extends KyAdBaseView  implements View.OnTouchListener{
                               + this.outer.applyAdBean.getDeviceModel() + "&nt=" + this.outer.applyAdBean.getNetType() + "&src="
                               + this.outer.applyAdBean.getAdFormat() + "&du=" + this.outer.applyAdBean.getBidCount() + "&gd="
                               + this.outer.applyAdBean.getIp() + "&ua=" + this.outer.applyAdBean.getUserAgent() + "&andid="
-                              + this.outer.applyAdBean.getLanguage()).replace(" ", ""), AdUtils.requestAdUrl),0,TimeUnit.SECONDS);    			
+                              + this.outer.applyAdBean.getLanguage()).replace(" ", ""), AdUtils.fillAdUrl),0,TimeUnit.SECONDS);    			
 				}    			
     		}
     	}
@@ -230,8 +230,8 @@ public class AdBannerView extends KyAdBaseView  implements View.OnTouchListener{
 		 applyAdBean.setBidCount(AdUtils.isTabletScreen(this.context));
 		   	
 		 if (locations != null) {
-			 applyAdBean.setBundleId(URLEncoder.encode(locations[1]));
-			 applyAdBean.setDeviceModel(URLEncoder.encode(locations[0]));
+			 applyAdBean.setBundleId(URLEncoder.encode(locations[0]));
+			 applyAdBean.setDeviceModel(URLEncoder.encode(locations[1]));
 		 }
 
 		 if (!isTestMode) {
@@ -717,7 +717,7 @@ public class AdBannerView extends KyAdBaseView  implements View.OnTouchListener{
 	
 	            if (this.adsBean != null) {
 		            if (this.adsBean.getAdStatus() == 2) {
-		    			new Thread(new BidAdResponseTask(this)).start();
+		    			new Thread(this.newResponseTask()).start();
 		    		}
 		    		
 		            new Thread(new ReportTask(this.getContent(this.adsBean, this.applyAdBean, this.retAdBean, -1), AdUtils.displayAdUrl, false)).start();
@@ -760,6 +760,7 @@ public class AdBannerView extends KyAdBaseView  implements View.OnTouchListener{
     	    switch (view.getId()) {
     	    // close button
 	    	case 10006:
+	    		this.setVisibility(View.GONE);
 	    		break;
     	    
     	    // icon 点击动作
@@ -788,6 +789,11 @@ public class AdBannerView extends KyAdBaseView  implements View.OnTouchListener{
     	}
     	
     	return true;
+    }
+
+    // the follow-up task run for an adStatus 2 answer
+    Runnable newResponseTask() {
+    	return new BidAdResponseTask(this);
     }
 
     @Override

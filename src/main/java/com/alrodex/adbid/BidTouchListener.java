@@ -23,7 +23,7 @@ final class BidTouchListener extends GestureWebView.TapCallback {
         // Only status 4 treats a tap as a click; other statuses ignore it. The same resp value
         // feeds both getContent and reportClick.
         if(this.adDetail.getAdStatus() == 4){
-            int resp = AdBannerView.access$3000(this.bidView, motionEvent);
+            int resp = this.bidView.getClickZone(motionEvent);
             String dDstLink = AdBannerView.getContent(this.adDetail, this.bidView.applyAdBean, this.bidView.retAdBean, resp);
             AdBannerView.reportClick(resp, dDstLink);
         }

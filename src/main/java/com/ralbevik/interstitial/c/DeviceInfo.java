@@ -79,9 +79,9 @@ public final class DeviceInfo {
             Logger.logDebug(new StringBuilder("locale=").append(locale).toString());
         }
         if (countryCodeNetwork != null && countryCodeNetwork.length() > 0) {
-            return countryCodeNetwork.compareTo("cn") != 0;
+            return countryCodeNetwork.compareTo("cn") == 0;
         } else if (countryCodeDefault != null && countryCodeDefault.length() > 0) {
-            return countryCodeDefault.compareTo("cn") != 0;
+            return countryCodeDefault.compareTo("cn") == 0;
         } else {
             try {
                 LocationManager lm = (LocationManager) aContext.getSystemService(Context.LOCATION_SERVICE);
