@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -112,10 +114,16 @@ public class AdViewTest {
 	@Test
 	public void bannerShowsAdAndReportsDisplay() throws Exception {
 		answer(ad("'adType':1,'adTitle':'Get {50} coins','adIcon':'now','adDesc':'${base}/ad.gif'"));
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(31.5);
+		here.setLongitude(121.25);
+		shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
 		PriviViaApp.adRalbevik.showBottomAd();
 		await(() -> log().contains("\n/agent/display?aid=privivia-fruits&adi=a7&rid=r9&"));
 
 		View view = last();
+		assertTrue(log().contains("&lat=31.5&lon=121.25&"));
 		assertTrue(log().startsWith("\n/agent/getAd?bi=com.privivia.fruits&an=") && log().contains("\n/ad.gif\n"));
 		assertEquals("Get 50 coins", ((TextView) view.findViewById(10002)).getText().toString());
 		assertEquals(10008, ((View) view.findViewById(10001).getParent()).getId());
