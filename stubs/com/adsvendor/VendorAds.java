@@ -1,10 +1,8 @@
 package com.adsvendor;
 
-import android.util.Log;
-
 /**
  * Stand-in for the two other ad vendors' SDKs ("mvad" and "mogo") that LvAppUtils routes to; they
- * are not part of this source. It shows no ad and logs each call with its vendor's name.
+ * are not part of this source. It shows no ad and prints each call with its vendor's name.
  */
 public class VendorAds {
 	private final String vendor;
@@ -13,15 +11,19 @@ public class VendorAds {
 		this.vendor = vendor;
 	}
 
+	private void print(String call) {
+		System.out.println("VendorAds: " + vendor + " " + call);
+	}
+
 	public void showBottomAd() {
-		Log.i("VendorAds", vendor + " showBottomAd");
+		print("showBottomAd");
 	}
 
 	public void hideBottomAd() {
-		Log.i("VendorAds", vendor + " hideBottomAd");
+		print("hideBottomAd");
 	}
 
 	public void showInterstitial() {
-		Log.i("VendorAds", vendor + " showInterstitial");
+		print("showInterstitial");
 	}
 }

@@ -12,8 +12,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.privivia.helper.LvAppHelper;
-
 /**
  * Shows GameActivity's dialogs on the main looper. Message codes: 1 a message box, 2 the edit box,
  * 3 the coin dialog (shown like code 1).
@@ -79,14 +77,14 @@ public class GameHandler extends Handler {
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface d, int which) {
-						LvAppHelper.nativeSetEditTextDialogResult(editText.getText().toString());
+						GameHelper.setEditTextDialogResult(editText.getText().toString());
 					}
 				})
 				.setNegativeButton(android.R.string.cancel, null).create();
 		editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				LvAppHelper.nativeSetEditTextDialogResult(editText.getText().toString());
+				GameHelper.setEditTextDialogResult(editText.getText().toString());
 				dialog.dismiss();
 				return true;
 			}

@@ -39,6 +39,7 @@ public class GameHelper {
 	private static final String TAG = GameHelper.class.getSimpleName();
 
 	private static Context sContext;
+	private static Cocos2dxHelperListener sListener;
 	private static AssetManager sAssetManager;
 	private static final HashMap<String, String> sCacheFiles = new HashMap<String, String>();
 
@@ -70,6 +71,7 @@ public class GameHelper {
 
 	public static void init(Context pContext, Cocos2dxHelperListener pListener) {
 		sContext = pContext;
+		sListener = pListener;
 		sAssetManager = pContext.getAssets();
 		sSensorManager = (SensorManager) pContext.getSystemService(Context.SENSOR_SERVICE);
 		// A new activity gets a new SoundPool, and the old pool's sound ids go with it.
@@ -99,6 +101,25 @@ public class GameHelper {
 		if (sAccelerometerEnabled) {
 			sSensorManager.unregisterListener(sAccelerometerListener);
 		}
+	}
+
+	// The engine's dialog calls, handed on to the activity.
+	public static void showDialog(String pTitle, String pMessage) {
+		sListener.showDialog(pTitle, pMessage);
+	}
+
+	public static void showEditTextDialog(String pTitle, String pMessage, int pInputMode, int pInputFlag, int pReturnType, int pMaxLength) {
+		sListener.showEditTextDialog(pTitle, pMessage, pInputMode, pInputFlag, pReturnType, pMaxLength);
+	}
+
+	// The edit box's text goes to the engine on the GL thread.
+	public static void setEditTextDialogResult(final String pResult) {
+		sListener.runOnGLThread(new Runnable() {
+			@Override
+			public void run() {
+				LvAppHelper.nativeSetEditTextDialogResult(pResult);
+			}
+		});
 	}
 
 	public static String getCurrentLanguage() {

@@ -2,6 +2,9 @@ package com.privivia.fruits;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.alrodex.server.AdServer;
@@ -16,6 +19,10 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -44,7 +51,14 @@ public class GameStart {
 		server.pointAdUtils();
 		System.out.println("ad server stand-in at " + server.baseUrl());
 
+		// What every device has and Robolectric lacks: media that plays, mounted storage, frames
+		// that follow the clock that the start idles, and an accelerometer.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 		ActivityController<PriviViaApp> game = Robolectric.buildActivity(PriviViaApp.class).setup();
+		shadowOf(game.get().getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		System.out.println("started " + LvAppHelper.packageName);
 
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));

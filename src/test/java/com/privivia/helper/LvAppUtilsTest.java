@@ -27,15 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LvAppUtilsTest {
 	private PriviViaApp app;
 	private AdServer server;
+	private final PrintStream out = System.out;
+	private final ByteArrayOutputStream output = new ByteArrayOutputStream();
 
 	@Before
 	public void startGame() throws Exception {
@@ -48,23 +51,25 @@ public class LvAppUtilsTest {
 		server = new AdServer(new File("stubs/adserver"));
 		server.pointAdUtils();
 		app = Robolectric.buildActivity(PriviViaApp.class).setup().get();
-		ShadowLog.clear();
+		System.setOut(new PrintStream(output, true));
 	}
 
 	@After
 	public void stopServer() {
+		System.setOut(out);
 		server.stop();
 	}
 
-	private static String logged() {
+	// The calls that the analytics and vendor stand-ins printed since the last look.
+	private String printed() {
 		shadowOf(Looper.getMainLooper()).idle();
 		StringBuilder text = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			if (item.tag.equals("VendorAds") || item.tag.equals("UMGameAgent")) {
-				text.append(item.msg).append('\n');
+		for (String line : output.toString().split("\n")) {
+			if (line.startsWith("VendorAds: ") || line.startsWith("UMGameAgent: ")) {
+				text.append(line.substring(line.indexOf(' ') + 1)).append('\n');
 			}
 		}
-		ShadowLog.clear();
+		output.reset();
 		return text.toString();
 	}
 
@@ -106,21 +111,21 @@ public class LvAppUtilsTest {
 		LevConf.banners = new String[] { "mogo" };
 		LvAppUtils.showAdBottom();
 		LvAppUtils.hideAd();
-		assertEquals("mogo showBottomAd\nmogo hideBottomAd\n", logged());
+		assertEquals("mogo showBottomAd\nmogo hideBottomAd\n", printed());
 
 		LevConf.isShowAd = false;
 		LvAppUtils.showAdBottom();
 		LvAppUtils.hideAd();
-		assertEquals("", logged());
+		assertEquals("", printed());
 	}
 
 	@Test
 	public void interstitialOnlyWhenShowPopIsTrue() {
 		LvAppUtils.showFullAd();
-		assertEquals("mvad showInterstitial\n", logged());
+		assertEquals("mvad showInterstitial\n", printed());
 		LevConf.showPop = "false";
 		LvAppUtils.showFullAd();
-		assertEquals("", logged());
+		assertEquals("", printed());
 	}
 
 	@Test
@@ -129,7 +134,7 @@ public class LvAppUtilsTest {
 		LvAppUtils.umengMsg("level_fail", "2");
 		LvAppUtils.umengMsg("level_pass", "3");
 		LvAppUtils.umengMsg("menu", "4");
-		assertEquals("startLevel 1\nfailLevel 2\nmvad showInterstitial\nfinishLevel 3\nmvad showInterstitial\n", logged());
+		assertEquals("startLevel 1\nfailLevel 2\nmvad showInterstitial\nfinishLevel 3\nmvad showInterstitial\n", printed());
 	}
 
 	@Test

@@ -78,7 +78,7 @@ public class GameBridgeTest {
 	public void messageBoxDialogAndCoinDialogShowTitleMessageAndOk() {
 		GameActivity.showMessageBox("Box", "one");
 		assertMessage("Box", "one");
-		app.showDialog("Dialog", "two");
+		GameHelper.showDialog("Dialog", "two");
 		assertMessage("Dialog", "two");
 		app.showCoinDialog("Coins: 5", "three");
 		assertMessage("Coins: 5", "three");
@@ -96,10 +96,18 @@ public class GameBridgeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	// The edit box's text reaches the engine on the GL thread: waits until the GL thread has run
+	// what was queued before.
+	private void awaitGlThread() throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		app.runOnGLThread(done::countDown);
+		assertTrue(done.await(5, TimeUnit.SECONDS));
+	}
+
 	@Test
-	public void editBoxAppliesItsSettingsAndSendsTextOnlyWhenFinished() {
+	public void editBoxAppliesItsSettingsAndSendsTextOnlyWhenFinished() throws Exception {
 		LvAppHelper.editBoxText = null;
-		app.showEditTextDialog("Name", "abc", 1, 2, 1, 5);
+		GameHelper.showEditTextDialog("Name", "abc", 1, 2, 1, 5);
 		AlertDialog dialog = latestDialog("Name");
 		EditText edit = (EditText) shadowOf(dialog).getView();
 		assertEquals("abc", edit.getText().toString());
@@ -109,9 +117,10 @@ public class GameBridgeTest {
 		edit.setText("abcdefgh");
 		assertEquals("abcde", edit.getText().toString());
 		click(dialog, DialogInterface.BUTTON_NEGATIVE);
+		awaitGlThread();
 		assertNull(LvAppHelper.editBoxText);
 
-		app.showEditTextDialog("Pin", "", 2, 0, 3, 0);
+		GameHelper.showEditTextDialog("Pin", "", 2, 0, 3, 0);
 		dialog = latestDialog("Pin");
 		edit = (EditText) shadowOf(dialog).getView();
 		assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED
@@ -119,13 +128,15 @@ public class GameBridgeTest {
 		assertEquals(EditorInfo.IME_ACTION_SEARCH, edit.getImeOptions());
 		edit.setText("1234567");
 		click(dialog, DialogInterface.BUTTON_POSITIVE);
+		awaitGlThread();
 		assertEquals("1234567", LvAppHelper.editBoxText);
 
-		app.showEditTextDialog("Go", "", 6, 4, 4, 0);
+		GameHelper.showEditTextDialog("Go", "", 6, 4, 4, 0);
 		dialog = latestDialog("Go");
 		edit = (EditText) shadowOf(dialog).getView();
 		edit.setText("hi");
 		edit.onEditorAction(EditorInfo.IME_ACTION_GO);
+		awaitGlThread();
 		assertEquals("hi", LvAppHelper.editBoxText);
 		assertFalse(dialog.isShowing());
 	}
