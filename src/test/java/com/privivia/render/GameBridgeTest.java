@@ -96,8 +96,7 @@ public class GameBridgeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// The edit box's text reaches the engine on the GL thread: waits until the GL thread has run
-	// what was queued before.
+	// Waits until the GL thread has run what was queued before.
 	private void awaitGlThread() throws Exception {
 		CountDownLatch done = new CountDownLatch(1);
 		app.runOnGLThread(done::countDown);
@@ -244,12 +243,8 @@ public class GameBridgeTest {
 		int pauses = LvAppHelper.pauses;
 		controller.pause();
 		Thread[] glThread = new Thread[1];
-		CountDownLatch done = new CountDownLatch(1);
-		app.runOnGLThread(() -> {
-			glThread[0] = Thread.currentThread();
-			done.countDown();
-		});
-		assertTrue(done.await(5, TimeUnit.SECONDS));
+		app.runOnGLThread(() -> glThread[0] = Thread.currentThread());
+		awaitGlThread();
 		assertNotSame(Thread.currentThread(), glThread[0]);
 		assertEquals(pauses + 1, LvAppHelper.pauses);
 
