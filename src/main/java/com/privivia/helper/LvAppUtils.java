@@ -85,7 +85,7 @@ public class LvAppUtils {
 		GameActivity.instance.runOnUiThread(new Runnable() {
 	        @Override
 	        public void run() {
-	        	Uri uri = Uri.parse("http://portal.example");   
+	        	Uri uri = Uri.parse(url);   
 	        	Intent it = new Intent(Intent.ACTION_VIEW, uri);   
 	        	PriviViaApp.instance.startActivity(it);   
 	        }
@@ -350,7 +350,7 @@ public class LvAppUtils {
 	        @Override
 	        public void run() {
 	        	Log.d(TAG, "runOnUiThread== freeCoins ");
-	        	invokeURLOnWeb("portal.example");
+	        	invokeURLOnWeb("http://portal.example");
 	        }
 	    });
 	}else{

@@ -147,6 +147,9 @@ public class LvAppUtilsTest {
 		LvAppUtils.freeCoins();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("http://portal.example", shadowOf(app).getNextStartedActivity().getDataString());
+		LvAppUtils.invokeURLOnWeb("http://games.example/news");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("http://games.example/news", shadowOf(app).getNextStartedActivity().getDataString());
 
 		PriviViaApp.currentPointTotal = 42;
 		LvAppUtils.onIAP(3, 0);
