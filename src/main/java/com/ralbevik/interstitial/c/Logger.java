@@ -74,10 +74,13 @@ public final class Logger {
 
             FileWriter fstream = new FileWriter(file, true);
             BufferedWriter out = new BufferedWriter(fstream);
-            out.write(line);
-            out.newLine();
-            out.close();
-            fstream.close();
+            try {
+                out.write(line);
+                out.newLine();
+            } finally {
+                out.close();
+                fstream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
