@@ -1,10 +1,12 @@
 package com.alrodex;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -23,6 +25,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -61,6 +66,40 @@ public class AdUtilsTest {
 	}
 
 	@Test
+	public void brokenDownloadIsFetchedWholeNextTime() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ServerSocket socket = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
+		// cut off after three bytes, then whole; a conditional request gets a 304
+		Thread server = new Thread(() -> {
+			for (String rest : new String[] { "Transfer-Encoding: chunked\r\n\r\n3\r\nGIF\r\n", "Content-Length: 6\r\n\r\nGIF89a" }) {
+				try (Socket client = socket.accept()) {
+					String request = "";
+					for (String line = ""; !(line = readLine(client)).isEmpty();) {
+						request += line;
+					}
+					client.getOutputStream().write((request.contains("If-Modified-Since") ? "HTTP/1.1 304 Not Modified\r\n\r\n"
+							: "HTTP/1.1 200 OK\r\nLast-Modified: Tue, 15 Dec 2026 10:00:00 GMT\r\n" + rest).getBytes());
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		server.start();
+		String url = "http://127.0.0.1:" + socket.getLocalPort() + "/broken.gif";
+		assertNull(fetch(url));
+		assertEquals("GIF89a", fetch(url));
+		socket.close();
+	}
+
+	static String readLine(Socket client) throws Exception {
+		StringBuilder line = new StringBuilder();
+		for (int c; (c = client.getInputStream().read()) != '\n';) {
+			line.append((char) c);
+		}
+		return line.toString().trim();
+	}
+
+	@Test
 	public void helpers() {
 		SpannableStringBuilder text = AdUtils.highlightPlaceholders("Get {50} coins, {2} gems", "\\{([^\\}]*)\\}", Color.RED);
 		assertEquals("Get 50 coins, 2 gems", text.toString());
@@ -76,6 +115,14 @@ public class AdUtilsTest {
 		assertEquals(1, AdUtils.isTabletScreen(ctx));
 
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", HashUtils.md5("abc"));
+
+		AdUtils.useRtbUrls(true);
+		assertEquals("http://rtb.ads.example/agent/click", AdUtils.clickAdUrl);
+		AdUtils.useRtbUrls(false);
+		assertEquals("http://adfill.ads.example/agent/click", AdUtils.clickAdUrl);
+
+		shadowOf(ctx.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		assertEquals("OTHER", AdUtils.getNetworkType(ctx));
 	}
 
 	@Test

@@ -3,7 +3,10 @@ package com.alrodex;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.graphics.drawable.BitmapDrawable;
@@ -38,6 +41,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Delayed;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +112,17 @@ public class AdViewTest {
 		return view;
 	}
 
+	// the task that the view's scheduler holds for later, taken out of its queue
+	Runnable later(AdBannerView view) {
+		ScheduledThreadPoolExecutor scheduler = (ScheduledThreadPoolExecutor) view.scheduler;
+		for (Runnable task : scheduler.getQueue().toArray(new Runnable[0])) {
+			if (((Delayed) task).getDelay(TimeUnit.SECONDS) > 0 && scheduler.remove(task)) {
+				return task;
+			}
+		}
+		return null;
+	}
+
 	void touch(View view, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
@@ -141,6 +158,30 @@ public class AdViewTest {
 		AdBannerView html = banner(ad("'adType':4,'adPlacement':'<b>hi</b>','adWidth':300,'adHeight':40"));
 		WebView web = html.findViewById(20003);
 		assertEquals("<b>hi</b>" + 300, shadowOf(web).getLastLoadData().data + web.getLayoutParams().width);
+
+		// no layout for a link list: its first image is fetched, and only the close button shows
+		AdBannerView list = banner(ad("'adType':3,'adSource':'${base}/','adLink':'one.gif,two.gif'"));
+		assertTrue(log().contains("\n/one.gif\n") && list.findViewById(10006) != null);
+	}
+
+	@Test
+	public void firstRequestOfflineOrLockedAsksAgainLater() throws Exception {
+		answer(ad("'adType':2,'adText':'Play'"));
+		ConnectivityManager net = app.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		KeyguardManager keyguard = app.getSystemService(KeyguardManager.class);
+		for (boolean offline : new boolean[] { true, false }) {
+			shadowOf(net).setActiveNetworkInfo(offline ? null : online);
+			shadowOf(keyguard).setinRestrictedInputMode(!offline);
+			AdBannerView view = new AdBannerView(app, "app1", 998, 0, false);
+			Runnable[] retry = new Runnable[1];
+			await(() -> retry[0] != null || (retry[0] = later(view)) != null);
+			shadowOf(net).setActiveNetworkInfo(online);
+			shadowOf(keyguard).setinRestrictedInputMode(false);
+			retry[0].run();
+			later(view).run();
+			await(() -> server.reports().stream().filter(r -> r.startsWith("/agent/getAd?")).count() == (offline ? 1 : 2));
+		}
 	}
 
 	@Test

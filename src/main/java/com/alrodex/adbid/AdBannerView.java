@@ -43,14 +43,14 @@ public class AdBannerView extends KyAdBaseView  implements View.OnTouchListener{
 
     private int refreshDelay = 30;
     private boolean adLoaded = false;
-    private boolean visible = false;
+    private volatile boolean visible = false;
     private boolean firstRequest = true;
-    private boolean requestPending = false;
+    private volatile boolean requestPending = false;
     private boolean showCloseBtn = true;
     private int count = 1;
     
     private int adSpaceType = 998;
-	public ScheduledExecutorService scheduler;	
+	public volatile ScheduledExecutorService scheduler;	
 	public ArrayList activeAds = null;
 	private String appId;
     
@@ -145,7 +145,7 @@ public class AdBannerView extends KyAdBaseView  implements View.OnTouchListener{
     			this.outer.requestPending = false;
     		} else if (this.delaySeconds != -1) {
     			if (!AdUtils.isConnectInternet(this.outer.context)) {
-    				int delaySeconds = this.delaySeconds == -1 ? 15 : this.delaySeconds;
+    				int delaySeconds = this.delaySeconds <= 0 ? 15 : this.delaySeconds;
     				this.outer.scheduler.schedule(this.outer.new RetryTask(delaySeconds), delaySeconds, TimeUnit.SECONDS);
     			} else if (AdUtils.isKeyguardLocked(this.outer.context)){
     				AdUtils.logTestInfo("isScreenLocked");
@@ -159,6 +159,8 @@ public class AdBannerView extends KyAdBaseView  implements View.OnTouchListener{
 								this.outer.activeAds.remove(i);
 							}
 						}
+	    				// a view that has not asked yet asks again later, as when offline
+	    				this.outer.scheduler.schedule(this.outer.new RetryTask(15), 15, TimeUnit.SECONDS);
     				}	    				
     			} else {
     				// register this view as active
@@ -194,6 +196,7 @@ public class AdBannerView extends KyAdBaseView  implements View.OnTouchListener{
     
     	@Override
     	public final void run() {
+    		this.outer.requestPending = false;
     		this.outer.scheduleRequest(this.delay);
     	}
     }	
@@ -268,6 +271,10 @@ public class AdBannerView extends KyAdBaseView  implements View.OnTouchListener{
     	    int radom = (int) (Math.random() * 10) % 7;
         	HashMap colorBean = this.outer.getColorSet(radom); 
         	View adView = this.outer.buildAdView(this.adsBean, colorBean);
+        	// a type with no layout here shows nothing but the close button
+        	if (adView == null) {
+        		adView = this.outer;
+        	}
         	
             if (this.outer.showCloseBtn) {
     		    // 添加广告关闭按钮
@@ -666,7 +673,7 @@ public class AdBannerView extends KyAdBaseView  implements View.OnTouchListener{
 						gifUrls[i] = this.adsBean.getAdSource() + gifUrls[i];
 					}
 
-					InputStream mIs = AdUtils.fetchCachedStream(this.context, this.adsBean.getAdSource() + gifUrls[0]);
+					InputStream mIs = AdUtils.fetchCachedStream(this.context, gifUrls[0]);
         			// 将输入流转化成字节数组
         			input2byte(mIs);
 					fileExists = true;   	

@@ -59,6 +59,11 @@ public class AdUtils {
   private static String rtbClickAdUrl = "http://rtb.ads.example/agent/click";
   //rtb广告展示计费请求地址
   private static String rtbDisplayAdUrl = "http://rtb.ads.example/agent/display";
+
+  //常规服务器地址，切回时使用
+  private static final String regularFillAdUrl = fillAdUrl;
+  private static final String regularClickAdUrl = clickAdUrl;
+  private static final String regularDisplayAdUrl = displayAdUrl;
   
   //测试广告请求地址
   private static String testFillAdUrl = "http://test2012.ads.example/agent/getAd";
@@ -164,8 +169,10 @@ public class AdUtils {
     while (m.find()) {
       String str = m.group().replace("{", "").replace("}", "");
       hasMatch = true;
+      Matcher first = p.matcher(spannableStr);
+      first.find();
+      int index = first.start();
       spannableStr = spannableStr.replaceFirst(regex, str);
-      int index = spannableStr.indexOf(str) + 0;
       int innerIndex = str.length();
       startEndPos.add(index);
       startEndPos.add(index + innerIndex);
@@ -263,19 +270,24 @@ public class AdUtils {
         // With the directory present, the body goes to disk and is reopened from there. Otherwise
         // the raw network stream is returned and the caller must close it.
         if (fileDir.exists()) {
-          SharedPreferences.Editor editor = prefs.edit();
+          FileOutputStream fileOutputStream = new FileOutputStream(cacheFile);
+          try {
+            byte[] bytes = new byte[8192];
+            int len = 0;
+            while ((len = inStream.read(bytes)) != -1) {
+              fileOutputStream.write(bytes, 0, len);
+            }
+            fileOutputStream.flush();
+          } finally {
+            fileOutputStream.close();
+            inStream.close();
+          }
+          // Saved only once the whole body is on disk, so a broken download is never revalidated.
           // getLastModified gives 0 when the header is absent, so the next stale check sends no
           // condition.
+          SharedPreferences.Editor editor = prefs.edit();
           editor.putLong(filename, newModified);
           editor.commit();
-          FileOutputStream fileOutputStream = new FileOutputStream(cacheFile);
-          byte[] bytes = new byte[8192];
-          int len = 0;
-          while ((len = inStream.read(bytes)) != -1) {
-            fileOutputStream.write(bytes, 0, len);
-          }
-          fileOutputStream.flush();
-          fileOutputStream.close();
           result = new FileInputStream(cacheFile);
         } else {
           result = inStream;
@@ -525,12 +537,12 @@ public class AdUtils {
   }
 
   /**
-   * 切换到rtb服务器
+   * 切换到rtb服务器，false时切回常规服务器
    */
   public static void useRtbUrls(boolean useRtb) {
-    fillAdUrl = rtbFillAdUrl;
-    clickAdUrl = rtbClickAdUrl;
-    displayAdUrl = rtbDisplayAdUrl;
+    fillAdUrl = useRtb ? rtbFillAdUrl : regularFillAdUrl;
+    clickAdUrl = useRtb ? rtbClickAdUrl : regularClickAdUrl;
+    displayAdUrl = useRtb ? rtbDisplayAdUrl : regularDisplayAdUrl;
   }
   
   /**
@@ -559,7 +571,9 @@ public class AdUtils {
   public static String getNetworkType(Context context) {
     ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo networkinfo = connectivityManager.getActiveNetworkInfo();
-    // 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI.
+    // 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI; no active network counts as OTHER.
+    if (networkinfo == null)
+      return "OTHER";
     if (networkinfo.getType() == 0)
       return "2G/3G";
     else if (networkinfo.getType() == 1)

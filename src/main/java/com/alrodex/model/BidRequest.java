@@ -195,7 +195,7 @@ public final class BidRequest implements Serializable {
     }
 
     public final void setAdFormat(final int adFormat) {
-        this.adFormat = 11;
+        this.adFormat = adFormat;
     }
 
     /**
@@ -256,7 +256,7 @@ public final class BidRequest implements Serializable {
     }
 
     public final void setBidFlags(final int bidFlags) {
-        this.bidFlags = 0;
+        this.bidFlags = bidFlags;
     }
 
     public final int getOsVersion() {
