@@ -106,6 +106,7 @@ public class AdUtilsTest {
 		Object[] spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
 		assertEquals(2, spans.length);
 		assertEquals(14 + ":" + 15, text.getSpanStart(spans[1]) + ":" + text.getSpanEnd(spans[1]));
+		assertEquals("Save $5", AdUtils.highlightPlaceholders("Save {$5}", "\\{([^\\}]*)\\}", Color.RED).toString());
 
 		RuntimeEnvironment.setQualifiers("w470dp-h320dp-land-mdpi");
 		assertArrayEquals(new int[] { 320, 470 }, AdUtils.getScreenSize(ctx, true));

@@ -172,7 +172,7 @@ public class AdUtils {
       Matcher first = p.matcher(spannableStr);
       first.find();
       int index = first.start();
-      spannableStr = spannableStr.replaceFirst(regex, str);
+      spannableStr = spannableStr.replaceFirst(regex, Matcher.quoteReplacement(str));
       int innerIndex = str.length();
       startEndPos.add(index);
       startEndPos.add(index + innerIndex);
