@@ -23,8 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -73,8 +75,9 @@ public class AdUtilsTest {
 		Thread server = new Thread(() -> {
 			for (String rest : new String[] { "Transfer-Encoding: chunked\r\n\r\n3\r\nGIF\r\n", "Content-Length: 6\r\n\r\nGIF89a" }) {
 				try (Socket client = socket.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
 					String request = "";
-					for (String line = ""; !(line = readLine(client)).isEmpty();) {
+					for (String line; !(line = in.readLine()).isEmpty();) {
 						request += line;
 					}
 					client.getOutputStream().write((request.contains("If-Modified-Since") ? "HTTP/1.1 304 Not Modified\r\n\r\n"
@@ -89,14 +92,6 @@ public class AdUtilsTest {
 		assertNull(fetch(url));
 		assertEquals("GIF89a", fetch(url));
 		socket.close();
-	}
-
-	static String readLine(Socket client) throws Exception {
-		StringBuilder line = new StringBuilder();
-		for (int c; (c = client.getInputStream().read()) != '\n';) {
-			line.append((char) c);
-		}
-		return line.toString().trim();
 	}
 
 	@Test
