@@ -136,7 +136,7 @@ public abstract class GameActivity extends Activity implements GameHelper.Cocos2
 	 * Builds the layout in code with the edit text underneath the GL view. setmGLSurfaceView must
 	 * be called before this.
 	 */
-	public void init11111() {
+	public void init() {
 		
 		// FrameLayout
 		ViewGroup.LayoutParams framelayout_params = new ViewGroup.LayoutParams(

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
- * The edit text that sits under the GL view, built in code (GameActivity.init11111) or by the
+ * The edit text that sits under the GL view, built in code (GameActivity.init) or by the
  * layout (R.id.text_view).
  */
 public class GameEditText extends EditText {
