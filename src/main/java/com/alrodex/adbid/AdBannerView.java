@@ -268,8 +268,8 @@ public class AdBannerView extends KyAdBaseView  implements View.OnTouchListener{
     	@Override
     	public final void run() {
     		this.outer.removeAllViews();
-    	    int radom = (int) (Math.random() * 10) % 7;
-        	HashMap colorBean = this.outer.getColorSet(radom); 
+    	    int colorIndex = (int) (Math.random() * 10) % 7;
+        	HashMap colorBean = this.outer.getColorSet(colorIndex); 
         	View adView = this.outer.buildAdView(this.adsBean, colorBean);
         	// a type with no layout here shows nothing but the close button
         	if (adView == null) {

@@ -130,21 +130,21 @@ public class AdUtils {
    */
   public static double getScreenDensity(Activity ctx) {
     // Stays 1.0 when the target SDK is below 4 or when the lookup throws.
-    double ua = 1.0;
+    double density = 1.0;
     try {
       // Density scaling is used only for apps targeting API level 4 or later; older targets are
       // treated as density 1.0.
       if (ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), 0).targetSdkVersion >= 4) {
         DisplayMetrics dm = new DisplayMetrics();
         ctx.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        ua = dm.density;
+        density = dm.density;
       }
       else
-        ua = 1.0;
+        density = 1.0;
     } catch (Exception e) {
       logError("", e);
     }
-    return ua;
+    return density;
   }
 
   /**
@@ -222,7 +222,7 @@ public class AdUtils {
     try {
       URL url = new URL(urlString);
       SharedPreferences prefs = ctx.getSharedPreferences("imagemodifysince", 0);
-      SharedPreferences visitRecoder = ctx.getSharedPreferences("lastvisittime", 0);
+      SharedPreferences visitRecorder = ctx.getSharedPreferences("lastvisittime", 0);
       // Everything after the last "/", query included; URLs ending in the same name share one
       // cache file.
       String filename = urlString.substring(urlString.lastIndexOf("/") + 1);
@@ -234,7 +234,7 @@ public class AdUtils {
         if (!fileDir.exists()) {
           fileDir.mkdirs();
         } else if (cacheFile.exists()) {
-          long lastVisitTime = visitRecoder.getLong(cacheFile.getAbsolutePath(), -1);
+          long lastVisitTime = visitRecorder.getLong(cacheFile.getAbsolutePath(), -1);
           // 10 * 60 * 1000 = 600000 ms. A missing visit record reads as -1, so it always counts as
           // stale.
           if ((System.currentTimeMillis() - lastVisitTime) > 10 * 60 * 1000) {
@@ -261,7 +261,7 @@ public class AdUtils {
       // A 304 is expected only after a conditional request, which is sent only when the cache file
       // exists. Refreshing the visit time serves the file locally for another 10 minutes.
       if (retCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
-        SharedPreferences.Editor editor = visitRecoder.edit();
+        SharedPreferences.Editor editor = visitRecorder.edit();
         editor.putLong(cacheFile.getAbsolutePath(), System.currentTimeMillis());
         editor.commit();
         result = new FileInputStream(cacheFile);
@@ -294,7 +294,7 @@ public class AdUtils {
         }
 
         // Recorded even when the body could not be cached.
-        SharedPreferences.Editor editor = visitRecoder.edit();
+        SharedPreferences.Editor editor = visitRecorder.edit();
         editor.putLong(cacheFile.getAbsolutePath(), System.currentTimeMillis());
         editor.commit();
       }
@@ -526,9 +526,9 @@ public class AdUtils {
     if (telephonyManager == null)
       return operator;
 
-    int som_src = telephonyManager.getSimState();
+    int simState = telephonyManager.getSimState();
     // The operator code is read only when the SIM is ready; an empty code is returned as null.
-    if (TelephonyManager.SIM_STATE_READY == som_src) {
+    if (TelephonyManager.SIM_STATE_READY == simState) {
       operator = telephonyManager.getSimOperator();
       if (operator != null && operator.length() > 0)
         return operator;
@@ -648,31 +648,31 @@ public class AdUtils {
   }
   
   public static String getUserAgent(Context ctx) {
-	  String jua;
+	  String encodedUa;
 	  SharedPreferences preferences = ctx.getSharedPreferences("adv_info", Context.MODE_PRIVATE);
 	  try {
 		// The raw UA is cached under "ua" and URL-encoded on every call. Only the first call
 		// creates a WebView, so that call must run on the main thread.
-		jua = URLEncoder.encode(preferences.getString("ua", ""), "UTF-8");
-		if (jua == null || jua.length() == 0) {
+		encodedUa = URLEncoder.encode(preferences.getString("ua", ""), "UTF-8");
+		if (encodedUa == null || encodedUa.length() == 0) {
 		  WebView wv = new WebView(ctx);
 		  String ua = wv.getSettings().getUserAgentString();
 		  if (ua != null && ua.length() > 0) {
 			SharedPreferences.Editor editor = preferences.edit();
 		    editor.putString("ua", ua);
 		    editor.commit();
-		    jua = URLEncoder.encode(ua, "UTF-8");
+		    encodedUa = URLEncoder.encode(ua, "UTF-8");
 		  } else {
-			jua = "";  
+			encodedUa = "";  
 		  }
 		}  
 	  } catch (Exception e) {
 		e.printStackTrace();
 		// Any failure yields "", never null.
-		jua = "";
+		encodedUa = "";
 	  }
 	  
-	  return jua;
+	  return encodedUa;
   }
   
 }

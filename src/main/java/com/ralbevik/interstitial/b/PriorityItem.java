@@ -12,7 +12,7 @@ public final class PriorityItem implements Comparable {
 
     @Override
     public final int compareTo(Object otherItem) {
-        int into = ((PriorityItem) otherItem).priority;
-        return this.priority < into ? -1 : this.priority > into ? 1 : 0;
+        int otherPriority = ((PriorityItem) otherItem).priority;
+        return this.priority < otherPriority ? -1 : this.priority > otherPriority ? 1 : 0;
     }
 }

@@ -100,9 +100,9 @@ public final class DeviceInfo {
                 }
                 if (loc != null) {
                     Logger.logDebug("location != null");
-                    double laValue = loc.getLatitude();
-                    double loValue = loc.getLongitude();
-                    String locationString = (new StringBuilder(String.valueOf(laValue))).append(",").append(loValue).toString();
+                    double latitude = loc.getLatitude();
+                    double longitude = loc.getLongitude();
+                    String locationString = (new StringBuilder(String.valueOf(latitude))).append(",").append(longitude).toString();
                     Logger.logDebug((new StringBuilder("locationString=")).append(locationString).toString());
                 } else {
                     Logger.logDebug("location == null");
@@ -139,7 +139,7 @@ public final class DeviceInfo {
 
             sb.append(":");
 
-            String macString = getMacAddress2(aContext);
+            String macString = getMacAddress(aContext);
             if (!TextUtils.isEmpty(macString)) {
                 macString = macString.replace(":", "");
             } else {
@@ -158,7 +158,7 @@ public final class DeviceInfo {
         return unique;
     }
 
-    private static String getMacAddress2(Context context) {
+    private static String getMacAddress(Context context) {
         String macAddress = null;
         try {
             WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

@@ -54,14 +54,14 @@ public final class Logger {
 
     public static void writeLogFile(String fileName, String line) {
         Date logDate = new Date();
-        SimpleDateFormat temp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-        String time = temp.format(logDate);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+        String time = dateFormat.format(logDate);
         line = time + " " + line;
 
-        File fd = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
+        File logDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                 + File.separator + "adsdk_log");
-        if (!fd.exists()) {
-            fd.mkdirs();
+        if (!logDir.exists()) {
+            logDir.mkdirs();
         }
 
         try {
