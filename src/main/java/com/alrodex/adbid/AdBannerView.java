@@ -154,7 +154,7 @@ public class AdBannerView extends KyAdBaseView  implements View.OnTouchListener{
     				} else {
 	    				for (int i = 0; i < this.outer.activeAds.size(); i ++) {
 							KyAdBaseView item = (KyAdBaseView) this.outer.activeAds.get(i);
-							if (((KyAdBaseView)item).equals(this.outer)) {
+							if (item.equals(this.outer)) {
 								((AdBannerView)this.outer.activeAds.get(i)).scheduler.shutdownNow();
 								this.outer.activeAds.remove(i);
 							}
@@ -297,7 +297,6 @@ public class AdBannerView extends KyAdBaseView  implements View.OnTouchListener{
             this.titleView=(TextView)adView.findViewById(10002);
             this.subtitleView=(TextView)adView.findViewById(10003);
 
-	        adView.findViewById(10004);
 		    switch (this.adsBean.getAdType()) {
 		    case 1:        		
 		        		
@@ -505,11 +504,11 @@ public class AdBannerView extends KyAdBaseView  implements View.OnTouchListener{
 		   	this.setId(10007);
 		   	subtitleView.setVisibility(View.GONE);
 		   	
-		   	if (Build.VERSION.SDK_INT >= 11)    
+		   	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)    
 			    {    
 				    webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null); // 禁用硬件加速     
 			    } 
-			    webView .setBackgroundColor(android.graphics.Color.TRANSPARENT);
+			    webView .setBackgroundColor(Color.TRANSPARENT);
 
 		    titleView.setTextSize(14);
 		   	subtitleView.setTextSize(12);
@@ -696,9 +695,6 @@ public class AdBannerView extends KyAdBaseView  implements View.OnTouchListener{
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		MeasureSpec.getSize(widthMeasureSpec);
-		MeasureSpec.getSize(heightMeasureSpec);
-
 		if (this.adWidth > 0){
 		   	widthMeasureSpec = MeasureSpec.makeMeasureSpec(this.adWidth, MeasureSpec.AT_MOST);
 		}		

@@ -90,23 +90,16 @@ public class AdUtils {
    * 获取设备型号（去除空格）。
    */
   public static String getDeviceModel() {
-    String result;
     //some devices have whitespace in the model
-    result = Build.MODEL.replace(" ", "");
-    
-    return result;
+    return Build.MODEL.replace(" ", "");
   }
   
   /**
    * 获取设备制造商（去除空格）。
    */
   public static String getDeviceManufacturer() {
-    String result;
-    
     //some devices have whitespace in the manufacturer
-    result = Build.MANUFACTURER.replace(" ", "");
-    
-    return result;
+    return Build.MANUFACTURER.replace(" ", "");
   }
   
   /**
@@ -173,9 +166,8 @@ public class AdUtils {
       first.find();
       int index = first.start();
       spannableStr = spannableStr.replaceFirst(regex, Matcher.quoteReplacement(str));
-      int innerIndex = str.length();
       startEndPos.add(index);
-      startEndPos.add(index + innerIndex);
+      startEndPos.add(index + str.length());
     }
     SpannableStringBuilder style = new SpannableStringBuilder(spannableStr);
     // Positions are stored as start/end pairs, so only even counts are applied.
@@ -221,8 +213,8 @@ public class AdUtils {
       return null;
     try {
       URL url = new URL(urlString);
-      SharedPreferences prefs = ctx.getSharedPreferences("imagemodifysince", 0);
-      SharedPreferences visitRecorder = ctx.getSharedPreferences("lastvisittime", 0);
+      SharedPreferences prefs = ctx.getSharedPreferences("imagemodifysince", Context.MODE_PRIVATE);
+      SharedPreferences visitRecorder = ctx.getSharedPreferences("lastvisittime", Context.MODE_PRIVATE);
       // Everything after the last "/", query included; URLs ending in the same name share one
       // cache file.
       String filename = urlString.substring(urlString.lastIndexOf("/") + 1);
@@ -489,8 +481,7 @@ public class AdUtils {
    * @return int  1:表示是pad的屏幕。0:表示不是pad的屏幕。
    */
   public static int isTabletScreen(Context cxt) {
-    DisplayMetrics dm = new DisplayMetrics();
-    dm = cxt.getResources().getDisplayMetrics();
+    DisplayMetrics dm = cxt.getResources().getDisplayMetrics();
     int screenWidth = dm.widthPixels;
     int screenHeight = dm.heightPixels;
 
@@ -571,12 +562,12 @@ public class AdUtils {
   public static String getNetworkType(Context context) {
     ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo networkinfo = connectivityManager.getActiveNetworkInfo();
-    // 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI; no active network counts as OTHER.
+    // No active network counts as OTHER.
     if (networkinfo == null)
       return "OTHER";
-    if (networkinfo.getType() == 0)
+    if (networkinfo.getType() == ConnectivityManager.TYPE_MOBILE)
       return "2G/3G";
-    else if (networkinfo.getType() == 1)
+    else if (networkinfo.getType() == ConnectivityManager.TYPE_WIFI)
       return "WIFI";
     else {
       return "OTHER";

@@ -15,10 +15,9 @@ public final class HashUtils {
     String hash = null;
 
     try {
-      String str = new String(hashStr);
       // Uses the platform default charset (UTF-8 on Android), so non-ASCII input hashes as those
       // bytes.
-      byte[] bytes = str.getBytes();
+      byte[] bytes = hashStr.getBytes();
 
       MessageDigest digest = MessageDigest.getInstance("MD5");
       hash = byteArrayToHexString(digest.digest(bytes));

@@ -24,8 +24,6 @@ public final class PriorityItem implements Comparable {
         // The cast throws ClassCastException for any other type.
         final PriorityItem item = (PriorityItem) obj;
 
-        int ret = 0;
-
-        return ret;
+        return 0;
     }
 }

@@ -41,8 +41,7 @@ public class LvAppUtils {
 	}
 	public static int getGameVersion() {
 		String packName = GameActivity.getContext().getPackageName();
-		int packVersionCode = getLocalPackageVerCode(packName);
-		return packVersionCode;
+		return getLocalPackageVerCode(packName);
 	}
 	/**
 	 * Returns PACKAGE_NOT_EXISTED (-1) when the package manager does not know the name, so callers
@@ -103,9 +102,7 @@ public class LvAppUtils {
 	}
 	public static boolean isGoogleMarketExisted() {
 
-		Boolean bRet = false;
-		
-		return bRet;
+		return false;
 		
 	}
 	/**
@@ -323,8 +320,7 @@ public class LvAppUtils {
 		
 	}
 	public static String ezName() {
-		String packName = GameActivity.getContext().getPackageName();
-		return packName;
+		return GameActivity.getContext().getPackageName();
 	}
 	public static void showBannerAtBottom(String res) {
 		showAdBottom();

@@ -9,14 +9,13 @@ public final class Decoder {
     private static int[] nibbleTable = {9, 5, 4, 15, 1, 0, 3, 13, 6, 11, 12, 10, 7, 14, 2, 8};
 
     static {
-        int[] spareTable = {5, 4, 14, 6, 2, 1, 8, 12, 15, 0, 11, 9, 10, 7, 13, 3};
         new SimpleCodec();
         cipher = new StreamCipher();
     }
 
     private static byte[] charsToBytes(char[] buf) {
         byte[] bArray = new byte[buf.length];
-        for (int i = 0; i < buf.length; i = i + 1) {
+        for (int i = 0; i < buf.length; i++) {
             bArray[i] = (byte) buf[i];
         }
         return bArray;
@@ -24,7 +23,7 @@ public final class Decoder {
 
     private static char[] bytesToChars(byte[] buf) {
         char[] cArray = new char[buf.length];
-        for (int i = 0; i < buf.length; i = i + 1) {
+        for (int i = 0; i < buf.length; i++) {
             int sum;
             if (buf[i] < 0) {
                 sum = buf[i] + 0x100;

@@ -41,7 +41,7 @@ public final class DeviceInfo {
             String imei = tm.getDeviceId();
             int ret = (imei == null || imei.equals("000000000000000")) ? 1 : 0;
             if (AdInstlTargeting.getRunMode() == AdInstlTargeting.RunMode.TEST) {
-                Logger.logDebug((new StringBuilder("isSimulator, ret=")).append(ret).toString());
+                Logger.logDebug("isSimulator, ret=" + ret);
             }
             return ret;
         } else {
@@ -66,17 +66,14 @@ public final class DeviceInfo {
             }
             return false;
         }
-        String countryCodeDefault = null;
-        String countryCodeNetwork = null;
-        String locale = null;
-        countryCodeDefault = Locale.getDefault().getCountry().toLowerCase();
-        countryCodeNetwork = tm.getNetworkCountryIso().toLowerCase();
-        locale = Locale.getDefault().toString();
+        String countryCodeDefault = Locale.getDefault().getCountry().toLowerCase();
+        String countryCodeNetwork = tm.getNetworkCountryIso().toLowerCase();
+        String locale = Locale.getDefault().toString();
         if (AdInstlTargeting.getRunMode() == AdInstlTargeting.RunMode.TEST) {
-            Logger.logDebug(new StringBuilder("run in device, imei=").append(imei).toString());
-            Logger.logDebug(new StringBuilder("countryCodeDefault=").append(countryCodeDefault).toString());
-            Logger.logDebug(new StringBuilder("countryCodeNetwork=").append(countryCodeNetwork).toString());
-            Logger.logDebug(new StringBuilder("locale=").append(locale).toString());
+            Logger.logDebug("run in device, imei=" + imei);
+            Logger.logDebug("countryCodeDefault=" + countryCodeDefault);
+            Logger.logDebug("countryCodeNetwork=" + countryCodeNetwork);
+            Logger.logDebug("locale=" + locale);
         }
         if (countryCodeNetwork != null && countryCodeNetwork.length() > 0) {
             return countryCodeNetwork.compareTo("cn") == 0;
@@ -94,16 +91,16 @@ public final class DeviceInfo {
                 String strLocationProvider = lm.getBestProvider(crit, true);
                 Location loc = null;
                 if (strLocationProvider != null && strLocationProvider.length() > 0) {
-                    Logger.logDebug((new StringBuilder("provider=")).append(strLocationProvider).toString());
-                    Logger.logDebug((new StringBuilder(String.valueOf(strLocationProvider))).append(" enable =").append(lm.isProviderEnabled(strLocationProvider)).toString());
+                    Logger.logDebug("provider=" + strLocationProvider);
+                    Logger.logDebug(strLocationProvider + " enable =" + lm.isProviderEnabled(strLocationProvider));
                     loc = lm.getLastKnownLocation(strLocationProvider);
                 }
                 if (loc != null) {
                     Logger.logDebug("location != null");
                     double latitude = loc.getLatitude();
                     double longitude = loc.getLongitude();
-                    String locationString = (new StringBuilder(String.valueOf(latitude))).append(",").append(longitude).toString();
-                    Logger.logDebug((new StringBuilder("locationString=")).append(locationString).toString());
+                    String locationString = latitude + "," + longitude;
+                    Logger.logDebug("locationString=" + locationString);
                 } else {
                     Logger.logDebug("location == null");
                 }
@@ -154,8 +151,7 @@ public final class DeviceInfo {
             e.printStackTrace();
             Logger.logDebug("Failed to take mac as IMEI");
         }
-        String unique = sb.toString();
-        return unique;
+        return sb.toString();
     }
 
     private static String getMacAddress(Context context) {
