@@ -168,20 +168,20 @@ public class AdBannerView extends KyAdBaseView  implements View.OnTouchListener{
 						this.outer.activeAds.add(this.outer);
 					}
     				this.outer.initApplyBean(this.outer.adSpaceType, 0, 1, isTestMode);    			
-    				this.outer.scheduler.schedule(this.outer.new InstlAdResponseTask(("bi=" + this.outer.applyAdBean.getTagId() + "&an="
+    				this.outer.scheduler.schedule(this.outer.new InstlAdResponseTask(("bi=" + this.outer.applyAdBean.getPackageName() + "&an="
                               + this.outer.applyAdBean.getAppName() + "&aid=" + this.outer.applyAdBean.getAppId() + "&sv="
-                              + this.outer.applyAdBean.getScreenOrientation() + "&cv=" + this.outer.applyAdBean.getBidFlags() + "&sy="
+                              + this.outer.applyAdBean.getSdkVersion() + "&cv=" + this.outer.applyAdBean.getBidFlags() + "&sy="
                               + this.outer.applyAdBean.getRequestCount() + "&st=" + this.outer.applyAdBean.getDeviceType() + "&as="
                               + this.outer.applyAdBean.getAdSize() + "&ac=" + this.outer.applyAdBean.getOsVersion() + "&tm="
-                              + this.outer.applyAdBean.getSdkVersion() + "&se=" + this.outer.applyAdBean.getPlacementId() + "&ti="
+                              + this.outer.applyAdBean.getTestMode() + "&se=" + this.outer.applyAdBean.getSimOperator() + "&ti="
                               + this.outer.applyAdBean.getTime() + "&ud=" + this.outer.applyAdBean.getUuid() + "&to="
                               + this.outer.applyAdBean.getSessionId() + "&re=" + this.outer.applyAdBean.getResolution() + "&ro="
-                              + this.outer.applyAdBean.getTimeoutMs() + "&dt=" + this.outer.applyAdBean.getImei() + "&db="
-                              + this.outer.applyAdBean.getDeviceBrand() + "&lat=" + this.outer.applyAdBean.getBundleId() + "&lon="
-                              + this.outer.applyAdBean.getDeviceModel() + "&nt=" + this.outer.applyAdBean.getNetType() + "&src="
-                              + this.outer.applyAdBean.getAdFormat() + "&du=" + this.outer.applyAdBean.getBidCount() + "&gd="
-                              + this.outer.applyAdBean.getIp() + "&ua=" + this.outer.applyAdBean.getUserAgent() + "&andid="
-                              + this.outer.applyAdBean.getLanguage()).replace(" ", ""), AdUtils.fillAdUrl),0,TimeUnit.SECONDS);    			
+                              + this.outer.applyAdBean.getAdSpaceType() + "&dt=" + this.outer.applyAdBean.getManufacturer() + "&db="
+                              + this.outer.applyAdBean.getDeviceModel() + "&lat=" + this.outer.applyAdBean.getLatitude() + "&lon="
+                              + this.outer.applyAdBean.getLongitude() + "&nt=" + this.outer.applyAdBean.getNetType() + "&src="
+                              + this.outer.applyAdBean.getAdFormat() + "&du=" + this.outer.applyAdBean.getTabletScreen() + "&gd="
+                              + this.outer.applyAdBean.getGpid() + "&ua=" + this.outer.applyAdBean.getUserAgent() + "&andid="
+                              + this.outer.applyAdBean.getAndroidId()).replace(" ", ""), AdUtils.fillAdUrl),0,TimeUnit.SECONDS);    			
 				}    			
     		}
     	}
@@ -211,44 +211,44 @@ public class AdBannerView extends KyAdBaseView  implements View.OnTouchListener{
 	   	 applyAdBean.setDeviceType(0);
 	   	 applyAdBean.setRequestCount(0);
 	   	 applyAdBean.setBidFlags(0);
-	   	 applyAdBean.setScreenOrientation(AdUtils.sdkVersionCode);
+	   	 applyAdBean.setSdkVersion(AdUtils.sdkVersionCode);
 	   	 applyAdBean.setAppName(AdUtils.getAppName(context));
-	   	 applyAdBean.setTagId(context.getPackageName());
+	   	 applyAdBean.setPackageName(context.getPackageName());
 	   	 applyAdBean.setUuid(AdUtils.getDeviceId(context));
-	   	 applyAdBean.setPlacementId(AdUtils.getSimOperator(this.context));
+	   	 applyAdBean.setSimOperator(AdUtils.getSimOperator(this.context));
 		 applyAdBean.setTime(String.valueOf(time));
 		
 	   	 if (adType == 997) {
-	   		 applyAdBean.setTimeoutMs(0);
+	   		 applyAdBean.setAdSpaceType(0);
 		 } else if (adType == 998) {
-  	   		applyAdBean.setTimeoutMs(1);
+  	   		applyAdBean.setAdSpaceType(1);
 		 } else if (adType == 996) {
-			applyAdBean.setTimeoutMs(2);
+			applyAdBean.setAdSpaceType(2);
 	   	 }
 		   		 
-	   	 applyAdBean.setDeviceBrand(AdUtils.getDeviceModel());
-	   	 applyAdBean.setImei(AdUtils.getDeviceManufacturer());
+	   	 applyAdBean.setDeviceModel(AdUtils.getDeviceModel());
+	   	 applyAdBean.setManufacturer(AdUtils.getDeviceManufacturer());
    		 applyAdBean.setAdFormat(11);
 		 applyAdBean.setNetType(AdUtils.getNetworkType(this.context)); 
-		 applyAdBean.setBidCount(AdUtils.isTabletScreen(this.context));
+		 applyAdBean.setTabletScreen(AdUtils.isTabletScreen(this.context));
 		   	
 		 if (locations != null) {
-			 applyAdBean.setBundleId(URLEncoder.encode(locations[0]));
-			 applyAdBean.setDeviceModel(URLEncoder.encode(locations[1]));
+			 applyAdBean.setLatitude(URLEncoder.encode(locations[0]));
+			 applyAdBean.setLongitude(URLEncoder.encode(locations[1]));
 		 }
 
 		 if (!isTestMode) {
-			applyAdBean.setSdkVersion(0);
+			applyAdBean.setTestMode(0);
 		 } else {
-			applyAdBean.setSdkVersion(1);
+			applyAdBean.setTestMode(1);
 		 }				
 		 applyAdBean.setAdSize(adWidth + "x" + adHeight);
 		 int[] displayResolution = AdUtils.getScreenSize(this.context, true);
 		 applyAdBean.setResolution(displayResolution[0] + "x" + displayResolution[1]);
 	   	 applyAdBean.setSessionId(getMd5Token(applyAdBean));
-	   	 applyAdBean.setLanguage(AdUtils.getAndroidId(context));
+	   	 applyAdBean.setAndroidId(AdUtils.getAndroidId(context));
 	   	 applyAdBean.setUserAgent(userAgent);
-	   	 applyAdBean.setIp(AdUtils.getGpid(context));
+	   	 applyAdBean.setGpid(AdUtils.getGpid(context));
     }
     
     final class RenderTask implements Runnable {

@@ -12,8 +12,8 @@ public final class BidRequest implements Serializable {
      */
     private String appId = null;
 
-    /** 版本号 */
-    private int sdkVersion = 0;
+    /** 测试模式 1:是 0:否 */
+    private int testMode = 0;
 
     /** Android OS 版本 */
     private int osVersion = 0;
@@ -30,14 +30,14 @@ public final class BidRequest implements Serializable {
     private String appName = null;
 
     /**
-     * 语言 地区 [例如en-US, zh-CN]
+     * Android ID
      */
-    private String language = null;
+    private String androidId = null;
 
     /**
-     * 用户的IP地址
+     * Google广告Id
      */
-    private String ip = null;
+    private String gpid = null;
 
     /**
      * HTTP请求机器的User-Agent
@@ -45,14 +45,14 @@ public final class BidRequest implements Serializable {
     private String userAgent = null;
 
     /**
-     * 引荐的网址
+     * 纬度
      */
-    private String bundleId = null;
+    private String latitude = null;
 
     /**
-     * 屏幕方向 0:portrait(竖向) 1:landscape(横向)
+     * sdk版本号
      */
-    private int screenOrientation = 0;
+    private int sdkVersion = 0;
 
     /**
      * 广告出价标识
@@ -60,9 +60,9 @@ public final class BidRequest implements Serializable {
     private int bidFlags = 0;
 
     /**
-     * 广告版位标识
+     * 应用包名
      */
-    private String tagId = null;
+    private String packageName = null;
 
     /**
      * 手机唯一编码
@@ -70,9 +70,9 @@ public final class BidRequest implements Serializable {
     private String uuid = null;
 
     /**
-     * 广告推广计划id
+     * sim卡的运营商标识
      */
-    private String placementId = null;
+    private String simOperator = null;
 
     /**
      * 时间戳
@@ -85,9 +85,9 @@ public final class BidRequest implements Serializable {
     private String sessionId = null;
 
     /**
-     * 广告竞标最大超时
+     * 广告位类型 0:插屏 1:横幅
      */
-    private int timeoutMs = -1;
+    private int adSpaceType = -1;
 
     /**
      * 分辨率 如720*1280
@@ -95,9 +95,9 @@ public final class BidRequest implements Serializable {
     private String resolution = null;
 
     /**
-     * 竞得广告数
+     * 是否为pad的屏幕 1:是 0:否
      */
-    private int bidCount = 0;
+    private int tabletScreen = 0;
 
     /**
      * 网络类型 wifi 2g 3g 4g
@@ -105,19 +105,19 @@ public final class BidRequest implements Serializable {
     private String netType = null;
 
     /**
-     * 手机 品牌 三星，联想
-     */
-    private String deviceBrand = null;
-
-    /**
-     * 手机 型号 三星S5，联想
+     * 手机 型号
      */
     private String deviceModel = null;
 
     /**
-     * IMEI
+     * 经度
      */
-    private String imei = null;
+    private String longitude = null;
+
+    /**
+     * 手机制造商
+     */
+    private String manufacturer = null;
 
     /**
      * 广告格式 1开屏图片，2开屏视频，3banner，4插屏图片，5插屏视频，6原生信息流，7 Feed流视频，8小图片，9动画，10Lighbox，11移动版动图，12内容锁定【012】
@@ -134,20 +134,20 @@ public final class BidRequest implements Serializable {
         return netType;
     }
 
-    public final void setImei(final String imei) {
-        this.imei = imei;
+    public final void setManufacturer(final String manufacturer) {
+        this.manufacturer = manufacturer;
     }
 
-    public final String getDeviceBrand() {
-        return deviceBrand;
+    public final String getDeviceModel() {
+        return deviceModel;
     }
 
     public final void setResolution(final String resolution) {
         this.resolution = resolution;
     }
 
-    public final String getImei() {
-        return imei;
+    public final String getManufacturer() {
+        return manufacturer;
     }
 
     public final void setTime(final String time) {
@@ -166,20 +166,20 @@ public final class BidRequest implements Serializable {
         return sessionId;
     }
 
-    public final void setPlacementId(final String placementId) {
-        this.placementId = placementId;
+    public final void setSimOperator(final String simOperator) {
+        this.simOperator = simOperator;
     }
 
-    public final String getPlacementId() {
-        return placementId;
+    public final String getSimOperator() {
+        return simOperator;
     }
 
-    public final void setTagId(final String tagId) {
-        this.tagId = tagId;
+    public final void setPackageName(final String packageName) {
+        this.packageName = packageName;
     }
 
-    public final String getTagId() {
-        return tagId;
+    public final String getPackageName() {
+        return packageName;
     }
 
     public final void setUuid(final String uuid) {
@@ -205,12 +205,12 @@ public final class BidRequest implements Serializable {
         return adFormat;
     }
 
-    public final int getBidCount() {
-        return bidCount;
+    public final int getTabletScreen() {
+        return tabletScreen;
     }
 
-    public final void setBidCount(final int bidCount) {
-        this.bidCount = bidCount;
+    public final void setTabletScreen(final int tabletScreen) {
+        this.tabletScreen = tabletScreen;
     }
 
     public final String getAppId() {
@@ -230,25 +230,22 @@ public final class BidRequest implements Serializable {
     }
 
     /**
-     * Starts at -1 on a new request, not 0. The field comment names it the maximum bid timeout.
+     * Starts at -1 on a new request, not 0.
      */
-    public final int getTimeoutMs() {
-        return timeoutMs;
+    public final int getAdSpaceType() {
+        return adSpaceType;
     }
 
-    public final void setTimeoutMs(final int timeoutMs) {
-        this.timeoutMs = timeoutMs;
+    public final void setAdSpaceType(final int adSpaceType) {
+        this.adSpaceType = adSpaceType;
     }
 
-    public final int getScreenOrientation() {
-        return screenOrientation;
+    public final int getSdkVersion() {
+        return sdkVersion;
     }
 
-    /**
-     * Per the field comment, 0 is portrait and 1 is landscape. Any other int is stored as given.
-     */
-    public final void setScreenOrientation(final int screenOrientation) {
-        this.screenOrientation = screenOrientation;
+    public final void setSdkVersion(final int sdkVersion) {
+        this.sdkVersion = sdkVersion;
     }
 
     public final int getBidFlags() {
@@ -279,12 +276,12 @@ public final class BidRequest implements Serializable {
         this.deviceType = deviceType;
     }
 
-    public final int getSdkVersion() {
-        return sdkVersion;
+    public final int getTestMode() {
+        return testMode;
     }
 
-    public final void setSdkVersion(final int sdkVersion) {
-        this.sdkVersion = sdkVersion;
+    public final void setTestMode(final int testMode) {
+        this.testMode = testMode;
     }
     
     /**
@@ -314,40 +311,40 @@ public final class BidRequest implements Serializable {
         this.appName = appName;
     }
 
-    public final void setLanguage(final String language){
-        this.language = language;
+    public final void setAndroidId(final String androidId){
+        this.androidId = androidId;
     }
 
-    public final void setIp(final String ip){
-        this.ip = ip;
+    public final void setGpid(final String gpid){
+        this.gpid = gpid;
     }
 
-    public final String getLanguage() {
-        return language;
+    public final String getAndroidId() {
+        return androidId;
     }
 
     public final void setUserAgent(final String userAgent){
         this.userAgent = userAgent;
     }
 
-    public final String getIp() {
-        return ip;
+    public final String getGpid() {
+        return gpid;
     }
 
-    public final void setBundleId(final String bundleId) {
-        this.bundleId = bundleId;
+    public final void setLatitude(final String latitude) {
+        this.latitude = latitude;
     }
 
     public final String getUserAgent() {
         return userAgent;
     }
 
-    public final void setDeviceModel(final String deviceModel) {
-        this.deviceModel = deviceModel;
+    public final void setLongitude(final String longitude) {
+        this.longitude = longitude;
     }
 
-    public final String getBundleId() {
-        return bundleId;
+    public final String getLatitude() {
+        return latitude;
     }
 
     /**
@@ -357,11 +354,11 @@ public final class BidRequest implements Serializable {
         this.netType = netType;
     }
 
-    public final String getDeviceModel() {
-        return deviceModel;
+    public final String getLongitude() {
+        return longitude;
     }
 
-    public final void setDeviceBrand(final String deviceBrand){
-        this.deviceBrand = deviceBrand;
+    public final void setDeviceModel(final String deviceModel){
+        this.deviceModel = deviceModel;
     }
 }
