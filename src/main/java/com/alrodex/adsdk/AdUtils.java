@@ -165,7 +165,7 @@ public class AdUtils {
       Matcher first = p.matcher(spannableStr);
       first.find();
       int index = first.start();
-      spannableStr = spannableStr.replaceFirst(regex, Matcher.quoteReplacement(str));
+      spannableStr = spannableStr.substring(0, index) + str + spannableStr.substring(first.end());
       startEndPos.add(index);
       startEndPos.add(index + str.length());
     }
